@@ -1,0 +1,40 @@
+package com.welvelin.nocontactwhatsupmessage.settings;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+
+import base.BaseActivity;
+
+import databinding.ActivityHowToBinding;
+
+public final class HowToActivity extends BaseActivity {
+
+    public ActivityHowToBinding binding;
+
+    public final ActivityHowToBinding getBinding() {
+        ActivityHowToBinding activityHowToBinding = this.binding;
+        return activityHowToBinding;
+    }
+
+    public final void setBinding(ActivityHowToBinding activityHowToBinding) {
+        this.binding = activityHowToBinding;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHowToBinding inflate = ActivityHowToBinding.inflate(getLayoutInflater());
+        setBinding(inflate);
+        // The binding must exist before setContentView and before the toolbar is read from it.
+        setContentView(getBinding().getRoot());
+        setSupportActionBar(getBinding().toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        // getSupportActionBar returns null when no action bar is attached, so the configuration is
+        // skipped.
+        if (supportActionBar != null) {
+            supportActionBar.u(true);
+            supportActionBar.r(true);
+        }
+    }
+}
