@@ -12,7 +12,7 @@ import contacts.ContactInfo;
 
 import contacts.ContactsProvider;
 
-import c8.r_2;
+import kotlin.Unit;
 
 import com.welvelin.nocontactwhatappmessage.R;
 import com.squareup.picasso.Picasso;
@@ -21,18 +21,23 @@ import databinding.CallLogItemBinding;
 
 import transform.ViewTransformation;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
-import k7.d_2;
+import io.reactivex.functions.Consumer;
 
-import p8.l_2;
-import p8.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import x8.g_2;
+import kotlin.text.StringsKt;
 
 public final class CallLogAdapter extends RecyclerView.Adapter {
     private final List calls;
@@ -52,14 +57,14 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
     public final CallLogItemBinding getBinding() {
         CallLogItemBinding current = this.binding;
         if (current == null) {
-            l_2.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
         return current;
     }
 
     public final void setBinding(CallLogItemBinding binding) {
-        l_2.f(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
     }
 
@@ -69,24 +74,24 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CallViewHolder holder, int position) {
-        l_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // position must be within calls.
         holder.bind((CallLogEntry)this.calls.get(position), this.dateFormat, this.listener, this.contactsProvider);
     }
 
     @Override
     public CallViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToParent is false because RecyclerView attaches rows itself.
         CallLogItemBinding inflated = CallLogItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        l_2.e(inflated, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
         this.setBinding(inflated);
         // Read back right after setting, so each holder gets the binding it just inflated.
         return new CallViewHolder(this.getBinding(), this.transformation);
     }
 
     public void releaseHolder(CallViewHolder holder) {
-        l_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Resets the row before reuse so the next bind starts from the default avatar and a hidden
         // badge.
         super.onViewRecycled(holder);
@@ -95,9 +100,9 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
     public CallLogAdapter(List list, DateFormat dateFormat, ContactsProvider contactsProvider, OnCallClickListener listener) {
         super();
-        l_2.f(list, "list");
-        l_2.f(dateFormat, "dateFormat");
-        l_2.f(contactsProvider, "contactsProvider");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(dateFormat, "dateFormat");
+        Intrinsics.checkNotNullParameter(contactsProvider, "contactsProvider");
         // Kept by reference, not copied. Changes show only after the adapter is notified.
         this.calls = list;
         this.dateFormat = dateFormat;
@@ -121,7 +126,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         private CallLogItemBinding view;
         private final ViewTransformation transformation;
         private CallLogEntry call;
-        private b_2 disposable;
+        private Disposable disposable;
 
         // Gives the local action classes access to the holder's binding.
         public static final CallLogItemBinding bindingOf(CallViewHolder holder) {
@@ -133,19 +138,19 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         }
 
         public final void bind(CallLogEntry call, final DateFormat dateFormat, OnCallClickListener listener, ContactsProvider contactsProvider) {
-            l_2.f(call, "call");
-            l_2.f(dateFormat, "dateFormat");
-            l_2.f(contactsProvider, "contactsProvider");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(dateFormat, "dateFormat");
+            Intrinsics.checkNotNullParameter(contactsProvider, "contactsProvider");
             this.call = call;
             CallLogEntry it = call;
             if(it!=null) {
                 // The raw number is shown until the contact lookup answers.
                 view.nameText.setText(it.number);
-                e7.a_2 contactQuery = e7.a_2.c(() -> contactsProvider.lookup(it.number));
-                e7.a_2 backgroundQuery = contactQuery.m(a8.a_2.b());
-                e7.a_2 loadAvatar = backgroundQuery.f(h7.a_2.a());
+                Single contactQuery = Single.fromCallable(() -> contactsProvider.lookup(it.number));
+                Single backgroundQuery = contactQuery.subscribeOn(Schedulers.io());
+                Single loadAvatar = backgroundQuery.observeOn(AndroidSchedulers.mainThread());
 
-                final class ContactInfoAction extends m_2 implements o8.l_2 {
+                final class ContactInfoAction extends Lambda implements Function1 {
                     ContactInfoAction() {
                         super(1);
                     }
@@ -163,18 +168,18 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                             String name = info.getName();
                             CallViewHolder holder = CallViewHolder.this;
                             CallLogEntry call = it;
-                            if (!g_2.k(name)) {
+                            if (!StringsKt.isBlank(name)) {
                                 bindingOf(holder).nameText.setText(name);
                                 // A known name uses black54. Every fallback to the number uses
                                 // deepskyblue_3, and the three fallback paths must stay matched.
-                                bindingOf(holder).nameText.setTextColor(ContextCompat.c(bindingOf(holder).getRoot().getContext(), R.color.black54));
+                                bindingOf(holder).nameText.setTextColor(ContextCompat.getColor(bindingOf(holder).getRoot().getContext(), R.color.black54));
                             } else {
                                 bindingOf(holder).nameText.setText(call.number);
-                                bindingOf(holder).nameText.setTextColor(ContextCompat.c(bindingOf(holder).getRoot().getContext(), R.color.deepskyblue_3));
+                                bindingOf(holder).nameText.setTextColor(ContextCompat.getColor(bindingOf(holder).getRoot().getContext(), R.color.deepskyblue_3));
                             }
                         } else {
                             bindingOf(CallViewHolder.this).nameText.setText(it.number);
-                            bindingOf(CallViewHolder.this).nameText.setTextColor(ContextCompat.c(bindingOf(CallViewHolder.this).getRoot().getContext(), R.color.deepskyblue_3));
+                            bindingOf(CallViewHolder.this).nameText.setTextColor(ContextCompat.getColor(bindingOf(CallViewHolder.this).getRoot().getContext(), R.color.deepskyblue_3));
                         }
 
                         Uri uri = info.getPhotoUri();
@@ -182,7 +187,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                         // restored the default.
                         if (uri != null ) {
                             CallViewHolder holder = CallViewHolder.this;
-                            Picasso.get().i(uri).f(R.drawable.ic_avatar_blue).h(holder.getTransformation()).d(bindingOf(holder).avatar);
+                            Picasso.get().load(uri).placeholder(R.drawable.ic_avatar_blue).transform(holder.getTransformation()).into(bindingOf(holder).avatar);
                         }
 
                     }
@@ -190,13 +195,13 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                     @Override
                     public Object invoke(Object o) {
                         handle((ContactInfo)o);
-                        return r_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                o8.l_2 onContactInfo = new ContactInfoAction();
-                d_2 onSuccessConsumer = o -> onContactInfo.invoke(o);
+                Function1 onContactInfo = new ContactInfoAction();
+                Consumer onSuccessConsumer = o -> onContactInfo.invoke(o);
 
-                final class ErrorAction extends m_2 implements o8.l_2 {
+                final class ErrorAction extends Lambda implements Function1 {
                     ErrorAction() {
                         super(1);
                     }
@@ -205,19 +210,19 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                         // On lookup failure the row keeps the number, styled like an unknown
                         // caller.
                         bindingOf(CallViewHolder.this).nameText.setText(it.number);
-                        bindingOf(CallViewHolder.this).nameText.setTextColor(ContextCompat.c(bindingOf(CallViewHolder.this).getRoot().getContext(), R.color.deepskyblue_3));
+                        bindingOf(CallViewHolder.this).nameText.setTextColor(ContextCompat.getColor(bindingOf(CallViewHolder.this).getRoot().getContext(), R.color.deepskyblue_3));
                     }
 
                     @Override
                     public Object invoke(Object o) {
                         handle((Throwable)o);
-                        return r_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                o8.l_2 onError = new ErrorAction();
-                d_2 onErrorConsumer = o -> onError.invoke(o);
+                Function1 onError = new ErrorAction();
+                Consumer onErrorConsumer = o -> onError.invoke(o);
                 // Kept so recycle can act on this row's pending lookup.
-                this.disposable = loadAvatar.i(onSuccessConsumer, onErrorConsumer);
+                this.disposable = loadAvatar.subscribe(onSuccessConsumer, onErrorConsumer);
                 this.view.dateText.setText(dateFormat.format(new Date(it.date)));
                 this.view.typeIcon.setImageResource(this.iconFor(it));
                 CallViewHolder thiz = this;
@@ -235,12 +240,12 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         }
 
         public final void recycle() {
-            b_2 current = this.disposable;
-            if (current != null && !current.g()) {
-                current.b();
+            Disposable current = this.disposable;
+            if (current != null && !current.isDisposed()) {
+                current.dispose();
             }
 
-            Picasso.get().b(this.view.avatar);
+            Picasso.get().cancelRequest(this.view.avatar);
             // handle only sets the avatar when a photo URI exists, so without this reset a reused
             // row could keep another contact's photo.
             this.view.avatar.setImageResource(R.drawable.ic_avatar_blue);
@@ -274,8 +279,8 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
         public CallViewHolder(CallLogItemBinding view, ViewTransformation transformation) {
             super(view.getRoot());
-            l_2.f(view, "v");
-            l_2.f(transformation, "transformation");
+            Intrinsics.checkNotNullParameter(view, "v");
+            Intrinsics.checkNotNullParameter(transformation, "transformation");
             this.transformation = transformation;
             this.view = view;
         }

@@ -1,6 +1,6 @@
 package dialog;
 
-import p8.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Action buttons, each with a fixed index that Companion.fromIndex maps back.
@@ -48,7 +48,7 @@ public enum DialogButton {
         private Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

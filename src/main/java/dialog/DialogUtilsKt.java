@@ -2,17 +2,17 @@ package dialog;
 
 import android.content.Context;
 
-import util.TextStyler;
+import textstyle.TextStyler;
 
-import p8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DialogUtilsKt {
     /**
      * Passes true to resolve when the theme is not dark, that is, when it is light.
      */
     public static final int selectByTheme(final Context context, final DialogBehavior dialogBehavior) {
-        l_2.g(context, "context");
-        l_2.g(dialogBehavior, "dialogBehavior");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dialogBehavior, "dialogBehavior");
         return dialogBehavior.resolve(!isDarkTheme(context));
     }
 
@@ -20,7 +20,7 @@ public abstract class DialogUtilsKt {
      * Reports dark when TextStyler.isLight holds for the theme's primary text color.
      */
     public static final boolean isDarkTheme(final Context context) {
-        l_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TextStyler the_INSTANCE = TextStyler.INSTANCE;
         return TextStyler.isLight(the_INSTANCE, TextStyler.resolveColor(the_INSTANCE, context, null, android.R.attr.textColorPrimary, null, 10, null), 0.0, 1, null);
     }

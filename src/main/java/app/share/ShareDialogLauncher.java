@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import p8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import chooser.IntentChooserFragment;
+import base.IntentChooserFragment;
 
 public final class ShareDialogLauncher {
   public static final ShareDialogLauncher instance = new ShareDialogLauncher();
@@ -19,12 +19,12 @@ public final class ShareDialogLauncher {
    * Adds the chooser as a fragment with no container, under tag "dialog", in its own transaction.
    */
   public final void showShareDialog(List intents, FragmentManager supportFragmentManager) {
-    l_2.f(intents, "intents");
-    l_2.f(supportFragmentManager, "supportFragmentManager");
+    Intrinsics.checkNotNullParameter(intents, "intents");
+    Intrinsics.checkNotNullParameter(supportFragmentManager, "supportFragmentManager");
     IntentChooserFragment fragment = IntentChooserFragment.newInstance(intents);
     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-    l_2.e(transaction, "beginTransaction(...)");
+    Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
     transaction.add(fragment, "dialog");
-    transaction.h();
+    transaction.commit();
   }
 }

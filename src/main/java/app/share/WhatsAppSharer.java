@@ -85,10 +85,10 @@ public class WhatsAppSharer {
     // Unlike the link route, a "w4b" package is replaced with "com.whatsapp" here.
     defaultWhatsappPackageName = defaultWhatsappPackageName.contains("w4b") ? "com.whatsapp" : defaultWhatsappPackageName;
 
-    whatsappIntent.putExtra("jid", com.google.i18n.phonenumbers.PhoneNumberUtil.a0(shareContent.getPhoneNumber()) + "@s.whatsapp.net");
+    whatsappIntent.putExtra("jid", com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(shareContent.getPhoneNumber()) + "@s.whatsapp.net");
     whatsappIntent.setType("image/*");
     whatsappIntent.setPackage(defaultWhatsappPackageName);
-    whatsappIntent.putExtra("android.intent.extra.PHONE_NUMBER", Uri.parse("sms:" + com.google.i18n.phonenumbers.PhoneNumberUtil.a0(shareContent.getPhoneNumber())));
+    whatsappIntent.putExtra("android.intent.extra.PHONE_NUMBER", Uri.parse("sms:" + com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(shareContent.getPhoneNumber())));
 
     // Replaces the MAIN action set above, so the intent is sent as SEND.
     whatsappIntent.setAction("android.intent.action.SEND");
@@ -130,30 +130,30 @@ public class WhatsAppSharer {
    * locale, none, none with "+" prefixed, and the network or SIM country code prefixed. Each
    * stage's exceptions are swallowed; returns null if all fail.
    */
-  public com.google.i18n.phonenumbers.d_2 parsePhoneNumber(String phoneNumber) {
-    phoneNumber = com.google.i18n.phonenumbers.PhoneNumberUtil.a0(phoneNumber);
-    com.google.i18n.phonenumbers.d_2 p = null;
+  public com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsePhoneNumber(String phoneNumber) {
+    phoneNumber = com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(phoneNumber);
+    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber p = null;
 
     try {
       String CountryISO = Locale.getDefault().getCountry();
-      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().c0(phoneNumber, CountryISO);
-      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().P(p)) {
+      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse(phoneNumber, CountryISO);
+      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(p)) {
         return p;
       }
     } catch (Exception ignored) {
     }
 
     try {
-      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().c0(phoneNumber, null);
-      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().P(p)) {
+      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse(phoneNumber, null);
+      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(p)) {
         return p;
       }
     } catch (Exception ignored) {
     }
 
     try {
-      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().c0("+" + phoneNumber, null);
-      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().P(p)) {
+      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse("+" + phoneNumber, null);
+      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(p)) {
         return p;
       }
     } catch (Exception ignored) {
@@ -163,18 +163,18 @@ public class WhatsAppSharer {
       TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
       // A missing TelephonyManager or country throws and is caught below.
       String countryCodeValue = tm.getNetworkCountryIso().toUpperCase();
-      String phCode = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().u(tm.getNetworkCountryIso().toUpperCase()) + "";
+      String phCode = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(tm.getNetworkCountryIso().toUpperCase()) + "";
 
       // When the network country yields "0", the SIM country is used instead.
       if (phCode.equals("0")) {
         countryCodeValue = tm.getSimCountryIso().toUpperCase();
-        phCode = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().u(tm.getSimCountryIso().toUpperCase()) + "";
+        phCode = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(tm.getSimCountryIso().toUpperCase()) + "";
       }
 
-      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().c0(phCode + phoneNumber,
+      p = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse(phCode + phoneNumber,
           countryCodeValue);
 
-      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().P(p)) {
+      if (com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(p)) {
         return p;
       }
     } catch (Exception ignored) {
@@ -214,7 +214,7 @@ public class WhatsAppSharer {
     String packageName = resolveInfo.activityInfo.packageName;
     packageName = packageName.contains("w4b") ? "com.whatsapp" : packageName;
 
-    shareIntent.putExtra("jid", com.google.i18n.phonenumbers.PhoneNumberUtil.a0(shareContent.getPhoneNumber()) + "@s.whatsapp.net");
+    shareIntent.putExtra("jid", com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(shareContent.getPhoneNumber()) + "@s.whatsapp.net");
     shareIntent.setType("image/*");
     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent.getText());
     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, sharePictureUri.getPath());

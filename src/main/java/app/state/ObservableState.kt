@@ -1,8 +1,8 @@
 package app.state
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-import jobs.CoroutineJob
-import jobs.JobChecks
+import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 import slots.AbstractSlotFlow
 import slots.NullMarker
@@ -91,7 +91,7 @@ internal class ObservableState(initialState: Any?) : AbstractSlotFlow<StateSlot>
             while (true) {
                 val newState = STATE.get(this)
                 if (job != null) {
-                    JobChecks.ensureActive(job)
+                    job.ensureActive()
                 }
                 // A null lastEmitted means nothing has been sent yet. After that, a value equal to
                 // the last one is skipped, so quick changes can merge into one emission.

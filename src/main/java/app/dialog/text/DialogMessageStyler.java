@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import textstyle.TextStyler;
 
-import p8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dialog.AlertDialogWrapper;
 import dialog.DialogStyleConfig;
@@ -23,8 +23,8 @@ public final class DialogMessageStyler {
   private boolean lineSpacingSet;
 
   public DialogMessageStyler(AlertDialogWrapper dialog, TextView messageTextView) {
-    l_2.g(dialog, "dialog");
-    l_2.g(messageTextView, "messageTextView");
+    Intrinsics.checkNotNullParameter(dialog, "dialog");
+    Intrinsics.checkNotNullParameter(messageTextView, "messageTextView");
     this.dialog = dialog;
     this.messageView = messageTextView;
   }

@@ -112,7 +112,7 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
         WhatsAppSharer helper = this.callLogHelper;
         if (helper != null) {
             WhatsAppSharer callLogHelper = helper;
-            if (callLogHelper.hasMultipleWhatsApp(qMessage.getNumber())) {
+            if (callLogHelper.hasMultipleWhatsApp(qMessage.getPhoneNumber())) {
                 List availableApps = callLogHelper.getShareTargets(qMessage, null);
                 // getShareTargets must return non-null here, or a NullPointerException is thrown.
                 Intrinsics.checkNotNull(availableApps);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
-import prefs.PreferencesHelper;
+import com.orhanobut.hawk.Hawk;
 
 import com.google.i18n.phonenumbers.PhoneNumberMatch;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -30,7 +30,7 @@ public class ClippingService extends Service implements ClipboardManager.OnPrima
 
         // Clipboard watching defaults to on. When the preference is false, the service stops
         // itself before registering, so clipboardManager stays null and onDestroy skips removal.
-        if(!(Boolean) PreferencesHelper.get("PREFS_CLIPPING_KEY", true)) {
+        if(!(Boolean) Hawk.get("PREFS_CLIPPING_KEY", true)) {
             this.stopSelf();
             return;
         }

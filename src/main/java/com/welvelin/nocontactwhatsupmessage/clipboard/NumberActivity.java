@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.share.WhatsAppSharer;
 
-import prefs.PreferencesHelper;
+import com.orhanobut.hawk.Hawk;
 
 import kotlin.Unit;
 
@@ -22,11 +22,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
-import content.ShareContent;
+import model.ShareContent;
 
 import base.BaseActivity;
 
-import ads.AdManager;
+import ads.InterstitialHelper;
 
 /**
  * Prompt for a number copied to the clipboard. It offers to open WhatsApp for that number, or to
@@ -39,7 +39,7 @@ public class NumberActivity extends BaseActivity {
     private WhatsAppSharer whatsAppHelper;
     private Button yesButton;
     private String formattedNumber;
-    private AdManager adManager = new AdManager();
+    private InterstitialHelper adManager = new InterstitialHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class NumberActivity extends BaseActivity {
 
     private void onYesClicked() {
         // Sending happens only in the callback run after the ad step.
-        adManager.showThenRun(this, () -> onYesConfirmed());
+        adManager.showThen(this, () -> onYesConfirmed());
     }
 
     private Unit onYesConfirmed() {
@@ -94,7 +94,7 @@ public class NumberActivity extends BaseActivity {
     private void onNoClicked(AppCompatCheckBox neverAskAgainCheckBox) {
         // An unchecked box writes true, keeping watching on. ClippingService reads this only in
         // its onCreate.
-        PreferencesHelper.put("PREFS_CLIPPING_KEY", !neverAskAgainCheckBox.isChecked());
+        Hawk.put("PREFS_CLIPPING_KEY", !neverAskAgainCheckBox.isChecked());
         finish();
         overridePendingTransition(0, android.R.anim.fade_out);
     }

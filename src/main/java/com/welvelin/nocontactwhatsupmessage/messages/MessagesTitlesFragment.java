@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelin.nocontactwhatappmessage.R;
 
-import d8.h_2;
-import d8.n_2;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -41,25 +40,25 @@ public final class MessagesTitlesFragment extends Fragment {
         MessageType type = MessageType.PREDEFINED;
         String title = this.getString(R.string.love);
         String[] stringArray = this.getResources().getStringArray(R.array.predefined_love);
-        List loveList = h_2.A(stringArray);
+        List loveList = Arrays.asList(stringArray);
         messages[0] = new Messages(type, title, loveList, R.drawable.ic_love);
         title = this.getString(R.string.birthday);
         stringArray = this.getResources().getStringArray(R.array.predefined_birthday);
-        List birthdayList = h_2.A(stringArray);
+        List birthdayList = Arrays.asList(stringArray);
         messages[1] = new Messages(type, title, birthdayList, R.drawable.ic_birthday);
         title = this.getString(R.string.thank_you);
         stringArray = this.getResources().getStringArray(R.array.predefined_thank_you);
-        List thankYouList = h_2.A(stringArray);
+        List thankYouList = Arrays.asList(stringArray);
         messages[2] = new Messages(type, title, thankYouList, R.drawable.ic_thank_you);
         title = this.getString(R.string.congratulation);
         stringArray = this.getResources().getStringArray(R.array.predefined_congratulation);
-        List congratulationList = h_2.A(stringArray);
+        List congratulationList = Arrays.asList(stringArray);
         messages[3] = new Messages(type, title, congratulationList, R.drawable.ic_congrats);
         title = this.getString(R.string.funny);
         stringArray = this.getResources().getStringArray(R.array.predefined_funny);
-        List funnyList = h_2.A(stringArray);
+        List funnyList = Arrays.asList(stringArray);
         messages[4] = new Messages(type, title, funnyList, R.drawable.ic_funny);
-        return n_2.e(messages);
+        return Arrays.asList(messages);
     }
 
     @Override

@@ -58,19 +58,20 @@ import ads.OverlayHelper
 import base.BaseActivity
 import base.IntentChooserFragment
 import databinding.ActivityMainBinding
-import prefs.PreferencesHelper
+import com.orhanobut.hawk.Hawk as PreferencesHelper
 import rating.RateHelper
 import send.PickContact
-import send.SendView
-import send.ShareContent
+import share.SendToNumberView
+import model.ShareContent
 import send.StepItem
 import send.StepsAdapter
 import util.AppLauncher
 import app.share.AppUtils
 import app.share.ShareDialogLauncher
+import app.share.ShareTarget
 import app.share.WhatsAppSharer
 
-class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, SendView,
+class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, SendToNumberView,
     IntentChooserFragment.Listener {
     lateinit var binding: ActivityMainBinding
     private var presenter: SendToNumberPresenter? = null
@@ -353,7 +354,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         else -> true
     }.also { binding.drawerLayout.closeDrawer(GravityCompat.START) }
 
-    override fun onMessageReady(qMessage: ShareContent, uri: Uri?, directDial: Boolean) {
+    override fun sendMessage(qMessage: ShareContent, uri: Uri?, directDial: Boolean) {
         // The interstitial is shown first, and sending continues only in its completion callback.
         interstitialHelper.showThen(this) {
             if (directDial) {
@@ -361,7 +362,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // app through the sms_body extra.
                 val smsUri = Uri.parse("smsto:${qMessage.phoneNumber}")
                 val sendIntent = Intent(Intent.ACTION_SENDTO, smsUri).apply {
-                    putExtra("sms_body", qMessage.message)
+                    putExtra("sms_body", qMessage.text)
                 }
                 startActivity(sendIntent)
             } else {
@@ -374,7 +375,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         Toast.makeText(this, R.string.invalid_number, Toast.LENGTH_LONG).show()
     }
 
-    override fun startIntent(intent: Intent) {
+    override fun onIntentSelected(intent: Intent) {
         try {
             startActivity(intent)
         } catch (_: Exception) {
@@ -382,19 +383,19 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    override fun showPhoneNumber(phoneNumber: Phonenumber.PhoneNumber) {
+    override fun showClipboardNumber(phoneNumber: Phonenumber.PhoneNumber) {
         // The country code goes into phoneNumberInput and the national number into nameInput.
         // sendMessage reads the fields in this same order.
         binding.appBar.content.phoneNumberInput.setText("${phoneNumber.countryCode}")
         binding.appBar.content.nameInput.setText("${phoneNumber.nationalNumber}")
     }
 
-    override fun showWhatsAppNotInstalled() {
+    override fun onDirectSendUnavailable() {
         Toast.makeText(this, R.string.whats_app_not_installed, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onIntentsChosen(intents: List<Intent>) {
-        ShareDialogLauncher.showShareDialog(intents, supportFragmentManager)
+    override fun showAppChooser(intents: List<ShareTarget>) {
+        ShareDialogLauncher.instance.showShareDialog(intents, supportFragmentManager)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -495,7 +496,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         remoteConfig = FirebaseRemoteConfig.getInstance()
         // Defaults come from the XML resource, so the getString and getBoolean calls below return
         // those values before any fetch completes.
-        remoteConfig?.setDefaultsAsResource(R.xml.remote_config_defaults)
+        remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
             ?.addOnCompleteListener { }
         adsProvider = remoteConfig?.getString(getString(R.string.new_ads_provider))
 

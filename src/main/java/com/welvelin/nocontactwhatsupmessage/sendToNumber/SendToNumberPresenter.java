@@ -10,7 +10,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import share.SendToNumberView;
-import share.ShareContent;
+import model.ShareContent;
 
 import app.share.WhatsAppSharer;
 
@@ -67,19 +67,19 @@ public class SendToNumberPresenter {
             analytics.logEvent("send_message_from_main_screen", bundle);
         }catch (Exception e){e.printStackTrace();}
         try {
-            String phoneNumber = PhoneNumberUtil.a0(number);
-            String rawCountryCode = PhoneNumberUtil.a0(code);
+            String phoneNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+            String rawCountryCode = PhoneNumberUtil.normalizeDigitsOnly(code);
             // An empty or non-numeric code or number, or a national number beyond the long range,
             // throws NumberFormatException and is reported as an invalid number.
             int countryCode = Integer.parseInt(rawCountryCode);
             PhoneNumber number1 = new PhoneNumber();
-            number1.s(countryCode);
+            number1.setCountryCode(countryCode);
             number1.setNationalNumber(Long.parseLong(phoneNumber));
             String formattedNumber = PhoneNumberUtil.getInstance().format(number1, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             // When direct sending is unavailable, the view is told and the raw digit strings are
             // retried through sendWithFallback.
-            if(contactHelper.canSendDirectly(formattedNumber)){
-                if(PhoneNumberUtil.getInstance().P(number1)){
+            if(contactHelper.isWhatsAppInstalled(formattedNumber)){
+                if(PhoneNumberUtil.getInstance().isValidNumber(number1)){
                     // Only numbers that pass the check are recorded and sent, and the record is
                     // written before the view takes over.
                     DBHelper.INSTANCE.insertQuickMessageAsync(number1);
@@ -105,13 +105,13 @@ public class SendToNumberPresenter {
     private void sendWithFallback(String countryCode, String phone, String message){
 
         try {
-            String phoneNumber = PhoneNumberUtil.a0(phone);
-            int i_code = Integer.parseInt(PhoneNumberUtil.a0(countryCode));
+            String phoneNumber = PhoneNumberUtil.normalizeDigitsOnly(phone);
+            int i_code = Integer.parseInt(PhoneNumberUtil.normalizeDigitsOnly(countryCode));
             PhoneNumber number1 = new PhoneNumber();
-            number1.s(i_code);
+            number1.setCountryCode(i_code);
             number1.setNationalNumber(Long.parseLong(phoneNumber));
             String formattedNumber = PhoneNumberUtil.getInstance().format(number1, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            if(PhoneNumberUtil.getInstance().P(number1)){
+            if(PhoneNumberUtil.getInstance().isValidNumber(number1)){
                 DBHelper.INSTANCE.insertQuickMessageAsync(number1);
                 view.sendMessage(new ShareContent(formattedNumber, message), null, true);
             }else {
@@ -129,7 +129,7 @@ public class SendToNumberPresenter {
      * away.
      */
     public void dispatchMessage(ShareContent shareContent, Uri imageToShare){
-        if(contactHelper.needsAppChooser(shareContent.getPhoneNumber())){
+        if(contactHelper.hasMultipleWhatsApp(shareContent.getPhoneNumber())){
             var apps = contactHelper.getShareTargets(shareContent, imageToShare);
             view.showAppChooser(apps);
         } else {
@@ -148,15 +148,15 @@ public class SendToNumberPresenter {
             analytics.logEvent("send_message_from_main_screen", bundle);
         }catch (Exception e){e.printStackTrace();}
         try {
-            String phoneNumber = PhoneNumberUtil.a0(number);
-            String rawCountryCode = PhoneNumberUtil.a0(code);
+            String phoneNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+            String rawCountryCode = PhoneNumberUtil.normalizeDigitsOnly(code);
             int countryCode = Integer.parseInt(rawCountryCode);
             PhoneNumber number1 = new PhoneNumber();
-            number1.s(countryCode);
+            number1.setCountryCode(countryCode);
             number1.setNationalNumber(Long.parseLong(phoneNumber));
             String formattedNumber = PhoneNumberUtil.getInstance().format(number1, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            if(contactHelper.canSendDirectly(formattedNumber)){
-                if(PhoneNumberUtil.getInstance().P(number1)){
+            if(contactHelper.isWhatsAppInstalled(formattedNumber)){
+                if(PhoneNumberUtil.getInstance().isValidNumber(number1)){
                     DBHelper.INSTANCE.insertQuickMessageAsync(number1);
                     view.sendMessage(new ShareContent(formattedNumber, message), uri, false);
                 }else {

@@ -33,8 +33,8 @@ public final class HowToActivity extends BaseActivity {
         // getSupportActionBar returns null when no action bar is attached, so the configuration is
         // skipped.
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import c7.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.welvelin.nocontactwhatappmessage.R;
 import com.welvelin.nocontactwhatsupmessage.storage.Prefs;
@@ -58,7 +58,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void updateThemeSummary(String value){
         String[] titles = getResources().getStringArray(R.array.themes_entries);
         int index = indexOfValue(value, R.array.themes_values);
-        themePreference.B0(getString(R.string.prefs_theme_summary, titles[index]));
+        themePreference.setSummary(getString(R.string.prefs_theme_summary, titles[index]));
     }
 
     /**
@@ -66,13 +66,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private boolean onUseSendKeyChanged(Preference clip, Object newValue) {
         boolean value = (boolean)newValue;
-        g_2.e(getString(R.string.PREFS_KEY_use_send_key), value);
+        Hawk.put(getString(R.string.PREFS_KEY_use_send_key), value);
         return true;
     }
 
     private static boolean onClipboardPrefChanged(Preference clip, Object newValue) {
         boolean value = (boolean)newValue;
-        g_2.e("PREFS_CLIPPING_KEY", value);
+        Hawk.put("PREFS_CLIPPING_KEY", value);
         return true;
     }
 
@@ -100,12 +100,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(R.xml.fragment_preferences);
+        addPreferencesFromResource(R.xml.fragment_preferences);
 
         Preference versionPrefs = findPreference(getString(R.string.PREFS_KEY_version));
         // findPreference returns null for a key missing from fragment_preferences, so every key
         // used here must exist in that XML.
-        versionPrefs.B0("v" + AppUtils.getAppVersion(getActivity()));
+        versionPrefs.setSummary("v" + AppUtils.getAppVersion(getActivity()));
 
         Preference sendEmail = findPreference(getString(R.string.PREFS_KEY_contact_developer));
         sendEmail.setOnPreferenceClickListener(this::sendSupportEmail);
@@ -115,8 +115,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // android behavior settings
         CheckBoxPreference clipboardPrefs = findPreference(getString(R.string.PREFS_KEY_ask_to_send_on_clipboard));
-        clipboardPrefs.setDefaultValue(g_2.b("PREFS_CLIPPING_KEY"));
-        clipboardPrefs.L0((Boolean) g_2.c("PREFS_CLIPPING_KEY", true));
+        clipboardPrefs.setDefaultValue(Hawk.get("PREFS_CLIPPING_KEY"));
+        clipboardPrefs.setChecked((Boolean) Hawk.get("PREFS_CLIPPING_KEY", true));
         clipboardPrefs.setOnPreferenceChangeListener(SettingsFragment::onClipboardPrefChanged);
 
         // On API 26 and later, the clipboard option is taken out of the general category and given
@@ -125,18 +125,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 var prefCategory = (PreferenceCategory) findPreference(getString(R.string.PREFS_KEY_general_preferences));
-                prefCategory.T0(clipboardPrefs);
+                prefCategory.removePreference(clipboardPrefs);
             }catch (Exception e){
                 e.printStackTrace();
             }
-            clipboardPrefs.q0(false);
-            clipboardPrefs.A0(R.string.not_supported_on_android_8);
-            clipboardPrefs.L0((Boolean) g_2.c("PREFS_CLIPPING_KEY", false));
+            clipboardPrefs.setEnabled(false);
+            clipboardPrefs.setSummary(R.string.not_supported_on_android_8);
+            clipboardPrefs.setChecked((Boolean) Hawk.get("PREFS_CLIPPING_KEY", false));
         }
 
         CheckBoxPreference useSendKeyPrefs = findPreference(getString(R.string.PREFS_KEY_use_send_key));
-        useSendKeyPrefs.setDefaultValue(g_2.c(getString(R.string.PREFS_KEY_use_send_key), true));
-        useSendKeyPrefs.L0((Boolean) g_2.c(getString(R.string.PREFS_KEY_use_send_key), true));
+        useSendKeyPrefs.setDefaultValue(Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true));
+        useSendKeyPrefs.setChecked((Boolean) Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true));
         useSendKeyPrefs.setOnPreferenceChangeListener(this::onUseSendKeyChanged);
 
         // Theme settings

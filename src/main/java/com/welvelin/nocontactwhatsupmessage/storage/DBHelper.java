@@ -2,14 +2,15 @@ package com.welvelin.nocontactwhatsupmessage.storage;
 
 import androidx.room.Room;
 
-import c8.Unit;
+import kotlin.Unit;
 
 import com.welvelin.nocontactwhatsupmessage.App;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
-import e7.a_2;
-import e7.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton whose database is built when the class is first loaded, so the application context
@@ -18,9 +19,9 @@ import e7.c_2;
 public final class DBHelper {
 
     private static QuickMessageDB db = Room.databaseBuilder(
-            App.Companion.getAppContext(),
+            App.getAppContext(),
             QuickMessageDB.class,
-            "quick-message-database").d();
+            "quick-message-database").build();
     public static final DBHelper INSTANCE = new DBHelper();
 
     private DBHelper(){}
@@ -29,17 +30,17 @@ public final class DBHelper {
         return db.quickMessageDAO();
     }
 
-    public final a_2 deleteMessage(QuickMessage message){
-        var single = a_2.c( () -> {
+    public final Single deleteMessage(QuickMessage message){
+        var single = Single.fromCallable( () -> {
             this.getDAO().deleteMessage(message);
             return Unit.INSTANCE;
         });
-        return single.m(a8.a_2.b());
+        return single.subscribeOn(Schedulers.io());
     }
 
-    public final a_2 insertQuickMessageFlowable(QuickMessage message){
-        var single = a_2.c(()-> this.getDAO().insert(message));
-        return single.m(a8.a_2.b());
+    public final Single insertQuickMessageFlowable(QuickMessage message){
+        var single = Single.fromCallable(()-> this.getDAO().insert(message));
+        return single.subscribeOn(Schedulers.io());
     }
 
     /**
@@ -55,14 +56,14 @@ public final class DBHelper {
                                               int type
     ) {
         var formattedNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-        var code = String.valueOf(phoneNumber.h());
-        var number = String.valueOf(phoneNumber.e());
+        var code = String.valueOf(phoneNumber.getCountryCode());
+        var number = String.valueOf(phoneNumber.getNationalNumber());
         // The code and national number are stored as strings next to the international format,
         // with the current time as the last contact.
         var message = new QuickMessage(
             0,
-            code,
             number,
+            code,
             name,
             group,
             0,
@@ -73,9 +74,9 @@ public final class DBHelper {
         );
 
         var single = insertQuickMessageFlowable(message)
-                .m(a8.a_2.b())
-                .o(1L);
-        single.h( q -> {
+                .subscribeOn(Schedulers.io())
+                .retry(1L);
+        single.subscribe( q -> {
                     new StringBuilder().append("insertQuickMessageAsync: ").append(q);
                 }
         );
@@ -86,10 +87,10 @@ public final class DBHelper {
         // by last_contact descending.
         quickMessage.setLastContacted(System.currentTimeMillis());
         var single = insertQuickMessageFlowable(quickMessage)
-                .m(a8.a_2.b())
-                .o(1L);
+                .subscribeOn(Schedulers.io())
+                .retry(1L);
         single
-                .h(
+                .subscribe(
                         (q) -> {
                             new StringBuilder().append("insertQuickMessageAsync: ").append(q);
                         }
@@ -97,7 +98,7 @@ public final class DBHelper {
 
     }
 
-    public final c_2 getAllQuickMessages(){
-        return getDAO().getAllQuickMessage().g(a8.a_2.b());
+    public final Observable getAllQuickMessages(){
+        return getDAO().getAllQuickMessage().subscribeOn(Schedulers.io());
     }
 }

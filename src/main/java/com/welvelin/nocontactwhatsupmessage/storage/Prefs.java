@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.welvelin.nocontactwhatappmessage.R;
 
-import c7.g_2;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * The context is stored statically by init, and every accessor reads through it. init must run
@@ -26,8 +26,8 @@ public final class Prefs {
 
         public final void init(Context context){
             Prefs.context = context;
-            var ps = g_2.d(context);
-            ps.a();
+            var ps = Hawk.init(context);
+            ps.build();
             if(INSTANCE == null){
                 synchronized (this){
                     INSTANCE = new Prefs();
@@ -36,26 +36,33 @@ public final class Prefs {
         }
 
         public final void setAppTheme(String value){
-            g_2.e(context.getString(R.string.PREFS_THEME_KEY), value);
+            Hawk.put(context.getString(R.string.PREFS_THEME_KEY), value);
         }
 
         public final String getAppTheme(){
             // Falls back to the system theme value when no theme has been stored.
-            return (String) g_2.c(context.getString(R.string.PREFS_THEME_KEY), context.getString(R.string.PREFS_THEME_SYSTEM_VALUE));
+            return (String) Hawk.get(context.getString(R.string.PREFS_THEME_KEY), context.getString(R.string.PREFS_THEME_SYSTEM_VALUE));
         }
 
         public final void setShowInterstitialAd(boolean value){
-            g_2.e(context.getString(R.string.PREFS_DOWNLOADS_KEY), value);
+            Hawk.put(context.getString(R.string.PREFS_DOWNLOADS_KEY), value);
         }
         /**
          * Defaults to false when nothing has been stored.
          */
         public final boolean getShowInterstitialAd(){
-            return (Boolean) g_2.c(context.getString(R.string.PREFS_DOWNLOADS_KEY), false);
+            return (Boolean) Hawk.get(context.getString(R.string.PREFS_DOWNLOADS_KEY), false);
         }
 
 
     }
 
     public static final Companion Companion = new Companion();
+
+    /**
+     * Kotlin callers reach this: to Kotlin, Prefs.Companion names the nested class, not the field.
+     */
+    public static String getAppTheme() {
+        return Companion.getAppTheme();
+    }
 }

@@ -5,8 +5,8 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import e7.c_2;
-import e7.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public interface QuickMessageDAO {
      * case-insensitively.
      */
     @Query("SELECT * FROM QuickMessages WHERE phone_number LIKE :phoneNumber")
-    j_2<QuickMessage> getQuickMessage(String phoneNumber);
+    Single<QuickMessage> getQuickMessage(String phoneNumber);
 
     /**
      * Most recently contacted entries come first.
      */
     @Query("SELECT * FROM QuickMessages ORDER BY last_contact DESC")
-    c_2<List<QuickMessage>> getAllQuickMessage();
+    Observable<List<QuickMessage>> getAllQuickMessage();
 
     @Insert()
     long insert(QuickMessage quickMessage);

@@ -9,13 +9,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import e1.a_2;
-import e1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import e7.c_2;
-import e7.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import g1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,44 +43,44 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
       }
 
       @Override
-      protected void bind(k_2 stmt, QuickMessage value) {
+      protected void bind(SupportSQLiteStatement stmt, QuickMessage value) {
         // Parameter indexes are 1-based and must follow the column order in the INSERT above;
         // reordering either side silently shifts values between columns.
-        stmt.L(1, value.getUid());
+        stmt.bindLong(1, value.getUid());
         // Every column is declared NOT NULL in the table schema, so callers must supply non-null
         // strings.
         if (value.getPhoneNumber() == null) {
-          stmt.m0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.getPhoneNumber());
+          stmt.bindString(2, value.getPhoneNumber());
         }
         if (value.getCountryCode() == null) {
-          stmt.m0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.getCountryCode());
+          stmt.bindString(3, value.getCountryCode());
         }
         if (value.getContactName() == null) {
-          stmt.m0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.getContactName());
+          stmt.bindString(4, value.getContactName());
         }
         if (value.getGroup() == null) {
-          stmt.m0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, value.getGroup());
+          stmt.bindString(5, value.getGroup());
         }
-        stmt.L(6, value.getContactId());
+        stmt.bindLong(6, value.getContactId());
         final int _tmp;
         // Booleans are stored as 1/0; readers treat any nonzero value as true.
         _tmp = value.isContact() ? 1 : 0;
-        stmt.L(7, _tmp);
-        stmt.L(8, value.getLastContacted());
+        stmt.bindLong(7, _tmp);
+        stmt.bindLong(8, value.getLastContacted());
         if (value.getFullPhoneNumber() == null) {
-          stmt.m0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.q(9, value.getFullPhoneNumber());
+          stmt.bindString(9, value.getFullPhoneNumber());
         }
-        stmt.L(10, value.getCategory());
+        stmt.bindLong(10, value.getCategory());
       }
     };
     this.__deletionAdapterOfQuickMessage = new EntityDeletionOrUpdateAdapter<QuickMessage>(__db) {
@@ -92,11 +92,11 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
       }
 
       @Override
-      protected void bind(k_2 stmt, QuickMessage value) {
+      protected void bind(SupportSQLiteStatement stmt, QuickMessage value) {
         if (value.getFullPhoneNumber() == null) {
-          stmt.m0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.q(1, value.getFullPhoneNumber());
+          stmt.bindString(1, value.getFullPhoneNumber());
         }
       }
     };
@@ -146,27 +146,27 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
   }
 
   @Override
-  public c_2<List<QuickMessage>> getAllQuickMessage() {
+  public Observable<List<QuickMessage>> getAllQuickMessage() {
     // Most recently contacted first.
     final String _sql = "SELECT * FROM quickMessages ORDER BY lastContacted DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return c_2.b(new Callable<List<QuickMessage>>() {
+    return Observable.fromCallable(new Callable<List<QuickMessage>>() {
       @Override
       public List<QuickMessage> call() throws Exception {
         // The statement is not released here because the callable may run more than once. It is
         // released only in finalize.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-          final int _cursorIndexOfCountryCode = a_2.e(_cursor, "countryCode");
-          final int _cursorIndexOfContactName = a_2.e(_cursor, "contactName");
-          final int _cursorIndexOfGroup = a_2.e(_cursor, "group");
-          final int _cursorIndexOfContactId = a_2.e(_cursor, "contactId");
-          final int _cursorIndexOfIsContact = a_2.e(_cursor, "isContact");
-          final int _cursorIndexOfLastContacted = a_2.e(_cursor, "lastContacted");
-          final int _cursorIndexOfFullPhoneNumber = a_2.e(_cursor, "fullPhoneNumber");
-          final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+          final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "group");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+          final int _cursorIndexOfLastContacted = CursorUtil.getColumnIndexOrThrow(_cursor, "lastContacted");
+          final int _cursorIndexOfFullPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPhoneNumber");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
           // An empty table yields an empty list, never null.
           final List<QuickMessage> _result = new ArrayList<QuickMessage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -233,7 +233,7 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
   }
 
   @Override
-  public j_2<QuickMessage> getQuickMessage(final String fullPhoneNo) {
+  public Single<QuickMessage> getQuickMessage(final String fullPhoneNo) {
     // LIKE makes `%` and `_` inside the argument act as wildcards. If several rows match, only the
     // first is returned.
     final String _sql = "SELECT * FROM quickMessages WHERE fullPhoneNumber LIKE ?";
@@ -248,18 +248,18 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
     return RxRoom.createSingle(new Callable<QuickMessage>() {
       @Override
       public QuickMessage call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-          final int _cursorIndexOfCountryCode = a_2.e(_cursor, "countryCode");
-          final int _cursorIndexOfContactName = a_2.e(_cursor, "contactName");
-          final int _cursorIndexOfGroup = a_2.e(_cursor, "group");
-          final int _cursorIndexOfContactId = a_2.e(_cursor, "contactId");
-          final int _cursorIndexOfIsContact = a_2.e(_cursor, "isContact");
-          final int _cursorIndexOfLastContacted = a_2.e(_cursor, "lastContacted");
-          final int _cursorIndexOfFullPhoneNumber = a_2.e(_cursor, "fullPhoneNumber");
-          final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+          final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "group");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+          final int _cursorIndexOfLastContacted = CursorUtil.getColumnIndexOrThrow(_cursor, "lastContacted");
+          final int _cursorIndexOfFullPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "fullPhoneNumber");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
           final QuickMessage _result;
           // A row beyond the first is ignored.
           if(_cursor.moveToFirst()) {
@@ -312,7 +312,7 @@ public final class QuickMessageDAO_Impl implements QuickMessageDAO {
           // No matching row becomes an EmptyResultSetException delivered as the Single's error,
           // rather than a null value.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.e());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {

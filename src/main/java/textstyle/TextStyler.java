@@ -1,0 +1,89 @@
+package textstyle;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.Html;
+
+import dialog.AlertDialogWrapper;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Resolves colors, floats and texts from themes and resources. The static methods that take the
+ * instance, a mask and a marker fill in the defaults of the arguments whose mask bit is set.
+ */
+public final class TextStyler {
+    public static final TextStyler INSTANCE = new TextStyler();
+
+    private TextStyler() {
+    }
+
+    /**
+     * The color of the resource when one is given, else of the theme attribute; the fallback's
+     * color (or 0) when neither resolves.
+     */
+    public int resolveColor(Context context, Integer colorRes, Integer attr, Function0<Integer> fallback) {
+        if (colorRes != null) {
+            return context.getColor(colorRes);
+        }
+        if (attr != null) {
+            TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
+            try {
+                int color = array.getColor(0, 0);
+                if (color != 0 || fallback == null) {
+                    return color;
+                }
+            } finally {
+                array.recycle();
+            }
+        }
+        return fallback != null ? fallback.invoke() : 0;
+    }
+
+    public static int resolveColor(TextStyler styler, Context context, Integer colorRes, Integer attr,
+                                   Function0<Integer> fallback, int mask, Object marker) {
+        return styler.resolveColor(context, (mask & 2) != 0 ? null : colorRes, (mask & 4) != 0 ? null : attr,
+                (mask & 8) != 0 ? null : fallback);
+    }
+
+    /**
+     * Light when the color's darkness (1 minus its perceived brightness) is below the threshold.
+     */
+    public boolean isLight(int color, double threshold) {
+        double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return darkness < threshold;
+    }
+
+    public static boolean isLight(TextStyler styler, int color, double threshold, int mask, Object marker) {
+        return styler.isLight(color, (mask & 1) != 0 ? 0.5 : threshold);
+    }
+
+    /** The theme's float for the attribute, or the default when the theme sets none. */
+    public float resolveFloat(Context context, int attr, float defaultValue) {
+        TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
+        try {
+            return array.getFloat(0, defaultValue);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * The resource's text in the dialog's themed context, read as HTML when asked; the fallback when
+     * no resource is given.
+     */
+    public CharSequence resolveText(AlertDialogWrapper dialog, Integer textRes, CharSequence fallback, boolean html) {
+        if (textRes == null) {
+            return fallback;
+        }
+        CharSequence text = dialog.getThemedContext().getText(textRes);
+        return html ? Html.fromHtml(text.toString()) : text;
+    }
+
+    public static CharSequence resolveText$default(TextStyler styler, AlertDialogWrapper dialog, Integer textRes,
+                                                   CharSequence fallback, boolean html, int mask, Object marker) {
+        return styler.resolveText(dialog, (mask & 2) != 0 ? null : textRes, (mask & 4) != 0 ? null : fallback,
+                (mask & 8) == 0 && html);
+    }
+}
