@@ -500,12 +500,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             ?.addOnCompleteListener { }
         adsProvider = remoteConfig?.getString(getString(R.string.new_ads_provider))
 
-        presenter = SendToNumberPresenter()
-        presenter?.bind(this,
-            WhatsAppSharer(this),
-            FirebaseAnalytics.getInstance(this),
-            getSystemService(CLIPBOARD_SERVICE) as ClipboardManager)
-
         // RxTextView.textChanges emits the current text on subscribe, so the send button state is
         // set right away. It is enabled only while both fields are non-empty.
         val phoneNumberValid = Observables.combineLatest(
@@ -555,6 +549,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             e.printStackTrace()
         }
         binding.appBar.content.phoneNumberInput.setText(countryCode.toString())
+
+        // Bound after the country code default, so a number read from the clipboard keeps its own code.
+        presenter = SendToNumberPresenter()
+        presenter?.bind(this,
+            WhatsAppSharer(this),
+            FirebaseAnalytics.getInstance(this),
+            getSystemService(CLIPBOARD_SERVICE) as ClipboardManager)
 
         RateHelper.showRateIfNeeded(this, 1, 5)
         setupUI(binding.appBar.content.contentRoot)

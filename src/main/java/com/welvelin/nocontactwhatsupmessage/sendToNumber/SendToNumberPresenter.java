@@ -33,7 +33,7 @@ public class SendToNumberPresenter {
         try{
         if(clipboard.getPrimaryClip().getItemCount() < 1)
             return;
-        String text = clipboard.getPrimaryClip().getItemAt(0).toString();
+        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 
         PhoneNumber number = contactHelper.parsePhoneNumber(text);
         if(number != null) {
