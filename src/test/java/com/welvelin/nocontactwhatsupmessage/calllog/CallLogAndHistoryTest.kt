@@ -1,9 +1,7 @@
 package com.welvelin.nocontactwhatsupmessage.calllog
 
 import android.Manifest
-import android.app.AlertDialog as PlatformDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
 import android.provider.CallLog
 import android.view.View

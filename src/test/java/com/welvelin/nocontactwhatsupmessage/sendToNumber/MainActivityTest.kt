@@ -21,6 +21,11 @@ import com.welvelin.nocontactwhatsupmessage.chat.history.ChatHistoryActivity
 import com.welvelin.nocontactwhatsupmessage.comingfeatures.UpcomingFeaturesActivity
 import com.welvelin.nocontactwhatsupmessage.messages.MessagesActivity
 import com.welvelin.nocontactwhatsupmessage.settings.SettingsActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -175,6 +180,33 @@ class MainActivityTest {
         Hawk.put(app.getString(R.string.PREFS_THEME_KEY), app.getString(R.string.PREFS_THEME_DARK_VALUE))
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
         assertEquals(MainActivity::class.java.name, activity.started()!!.component!!.className)
+    }
+
+    @Test
+    fun theStepsCarouselMovesEverySixSecondsWhileShown() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val activity = launch()
+            val steps = activity.content.stepsRecycler.layoutManager as LinearLayoutManager
+            assertEquals(0, steps.findFirstVisibleItemPosition())
+            clock.advanceTimeBy(6, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(1, steps.findFirstCompletelyVisibleItemPosition())
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun theRatePromptShowsOnceDue() {
+        launch()
+        assertNull(ShadowDialog.getLatestDialog())
+        Hawk.put("RATE_INSTALL_DATE", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))
+        Hawk.put("RATE_LAUNCH_TIMES", 4)
+        launch()
+        assertEquals(app.getString(R.string.rate_message),
+            ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message).text.toString())
     }
 
     @Test

@@ -67,7 +67,6 @@ public final class ChatHistoryActivity extends BaseActivity implements IntentCho
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(R.string.history);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         sharer = new WhatsAppSharer(this);
