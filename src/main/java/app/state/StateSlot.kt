@@ -2,6 +2,7 @@ package app.state
 
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -20,7 +21,7 @@ internal class StateSlot {
                 if (state.compareAndSet(null, PENDING)) return
             } else if (state.compareAndSet(current, null)) {
                 @Suppress("UNCHECKED_CAST")
-                (current as kotlinx.coroutines.CancellableContinuation<Unit>).resume(Unit)
+                (current as CancellableContinuation<Unit>).resume(Unit)
                 return
             }
         }
