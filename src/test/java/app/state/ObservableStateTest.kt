@@ -8,7 +8,10 @@ import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class ObservableStateTest {
     @Test
     fun collectorGetsCurrentThenDistinctValuesAndFreesItsSlot() = runBlocking {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -69,9 +70,9 @@ public class ClippingService extends Service implements ClipboardManager.OnPrima
             String countryIso = Locale.getDefault().getCountry();
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                if (telephonyManager.getNetworkCountryIso() != null) {
+                if (!TextUtils.isEmpty(telephonyManager.getNetworkCountryIso())) {
                     countryIso = telephonyManager.getNetworkCountryIso().toUpperCase();
-                } else if (telephonyManager.getSimCountryIso() != null) {
+                } else if (!TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
                     countryIso = telephonyManager.getSimCountryIso().toUpperCase();
                 }
             } catch (Exception e) {

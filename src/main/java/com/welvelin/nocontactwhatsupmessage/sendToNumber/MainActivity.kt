@@ -538,12 +538,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         var countryCode: Int
         try {
             val telephonyManager = this.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
-            // The network country ISO is mapped to a calling code. A result of 1 is rechecked
-            // against the SIM country, and any exception leaves 1.
+            // The network country ISO is mapped to a calling code. An unknown (0) or 1 result is
+            // rechecked against the SIM country; still unknown, or any exception, leaves 1.
             countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(telephonyManager.networkCountryIso.uppercase())
-            if (countryCode == 1) {
+            if (countryCode == 0 || countryCode == 1) {
                 countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(telephonyManager.simCountryIso.uppercase())
             }
+            if (countryCode == 0) countryCode = 1
         } catch (e: Exception) {
             countryCode = 1
             e.printStackTrace()

@@ -122,11 +122,12 @@ class CallLogAndHistoryTest {
     }
 
     @Test
-    fun historyListsNewestFirstReopensDeletesAndOpensTheCallLog() {
+    fun historyListsNewestFirstReopensDeletesAndOpensTheCallLogWhoseSendItShowsOnReturn() {
         installWhatsApp("com.whatsapp")
         store("+1 650-253-0000")
         store("+44 20 7946 0000")
-        val history = Robolectric.buildActivity(ChatHistoryActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ChatHistoryActivity::class.java).setup()
+        val history = controller.get()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter?.itemCount == 2 }
         assertEquals(listOf("+44 20 7946 0000", "+1 650-253-0000"), list.rows().map { it.nameText.text.toString() })
@@ -146,6 +147,17 @@ class CallLogAndHistoryTest {
             shadowOf(history).lastRequestedPermission.requestedPermissions.toList())
         grant()
         history.onOptionsItemSelected(RoboMenuItem(R.id.action_call_log))
-        assertEquals(CallLogActivity::class.java.name, shadowOf(history).nextStartedActivity.component!!.className)
+        val opened = shadowOf(history).nextStartedActivity
+        assertEquals(CallLogActivity::class.java.name, opened.component!!.className)
+
+        controller.pause().stop()
+        FakeProvider.calls += FakeProvider.call("+27211234567", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000)
+        val callLog = Robolectric.buildActivity(CallLogActivity::class.java, opened).setup().get()
+        waitFor { callLog.binding.recyclerView.adapter?.itemCount == 1 }
+        callLog.binding.recyclerView.rows()[0].root.performClick()
+        waitFor { storedMessages().size == 2 }
+        controller.restart().resume()
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals("+27 21 123 4567", list.rows()[0].nameText.text.toString())
     }
 }

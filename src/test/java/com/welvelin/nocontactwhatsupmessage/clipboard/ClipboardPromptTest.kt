@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.telephony.TelephonyManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.orhanobut.hawk.Hawk
 import com.welvelin.nocontactwhatappmessage.R
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,6 +49,27 @@ class ClipboardPromptTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(NumberActivity::class.java.name, started.component!!.className)
         assertEquals(number, started.getSerializableExtra("number"))
+    }
+
+    @Test
+    fun withoutANetworkCountryANationalNumberIsReadWithTheSimCountryThenTheLocale() {
+        val french = PhoneNumberUtil.getInstance().parse("+33 6 98 76 54 32", "FR")
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setNetworkCountryIso("")
+        telephony.setSimCountryIso("fr")
+        Robolectric.buildService(ClippingService::class.java).create()
+        copy("06 98 76 54 32")
+        assertEquals(french, shadowOf(app).nextStartedActivity?.getSerializableExtra("number"))
+
+        telephony.setSimCountryIso("")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRANCE)
+        try {
+            copy("06 98 76 54 32")
+            assertEquals(french, shadowOf(app).nextStartedActivity?.getSerializableExtra("number"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

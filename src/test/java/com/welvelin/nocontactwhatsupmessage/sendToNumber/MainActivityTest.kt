@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
@@ -142,15 +143,30 @@ class MainActivityTest {
     }
 
     @Test
+    fun theCountryCodeComesFromTheNetworkThenTheSimElseOne() {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        for ((network, sim, shown) in listOf(Triple("de", "in", "49"), Triple("", "in", "91"), Triple("", "", "1"), Triple("us", "", "1"))) {
+            telephony.setNetworkCountryIso(network)
+            telephony.setSimCountryIso(sim)
+            assertEquals("$network/$sim", shown, launch().content.phoneNumberInput.text.toString())
+        }
+    }
+
+    private fun MainActivity.keyboardOptions() = EditorInfo().also { content.messageInput.onCreateInputConnection(it) }.imeOptions
+
+    @Test
     fun theKeyboardSendKeySendsWhenTheSettingIsOn() {
         installWhatsApp("com.whatsapp")
         val activity = launch()
+        assertEquals(EditorInfo.IME_ACTION_SEND, activity.keyboardOptions() and EditorInfo.IME_MASK_ACTION)
+        assertEquals(0, activity.keyboardOptions() and EditorInfo.IME_FLAG_NO_ENTER_ACTION)
         activity.type("1", "6502530000", "Hi")
         activity.content.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND)
         assertEquals(Uri.parse("whatsapp://send?phone=+16502530000&text=Hi"), activity.started()!!.data)
 
         Hawk.put(app.getString(R.string.PREFS_KEY_use_send_key), false)
         val plain = launch()
+        assertEquals(EditorInfo.IME_ACTION_DONE, plain.keyboardOptions() and EditorInfo.IME_MASK_ACTION)
         plain.type("1", "6502530000", "Hi")
         plain.content.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND)
         assertTrue(generateSequence { plain.started() }.none { it.data?.scheme == "whatsapp" })

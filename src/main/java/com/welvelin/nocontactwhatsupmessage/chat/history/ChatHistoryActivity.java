@@ -87,6 +87,14 @@ public final class ChatHistoryActivity extends BaseActivity implements IntentCho
             public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = DBHelper.INSTANCE.getAllQuickMessages()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> show((List<QuickMessage>) list), error -> ((Throwable) error).printStackTrace());
