@@ -122,7 +122,7 @@ class CallLogAndHistoryTest {
     }
 
     @Test
-    fun historyListsNewestFirstReopensDeletesAndOpensTheCallLogWhoseSendItShowsOnReturn() {
+    fun historyListsNewestFirstReopensDeletesAndShowsANumberSentFromTheCallLogOnReturn() {
         installWhatsApp("com.whatsapp")
         store("+1 650-253-0000")
         store("+44 20 7946 0000")
