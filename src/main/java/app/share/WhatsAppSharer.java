@@ -93,8 +93,7 @@ public class WhatsAppSharer {
     // Replaces the MAIN action set above, so the intent is sent as SEND.
     whatsappIntent.setAction("android.intent.action.SEND");
     whatsappIntent.putExtra("android.intent.extra.TEXT", shareContent.getText());
-    // Puts the path string, not the Uri, and requires sharePictureUri to be non-null.
-    whatsappIntent.putExtra("android.intent.extra.STREAM", sharePictureUri.getPath());
+    whatsappIntent.putExtra("android.intent.extra.STREAM", sharePictureUri);
 
     context.startActivity(whatsappIntent);
   }
@@ -185,7 +184,7 @@ public class WhatsAppSharer {
 
 
   /**
-   * One target per resolved activity. In intent mode, sharePictureUri must be non-null.
+   * One target per resolved activity. In intent mode, sharePictureUri may be null.
    */
   public List getShareTargets(ShareContent shareContent, Uri sharePictureUri) {
     context.getPackageManager();
@@ -217,7 +216,7 @@ public class WhatsAppSharer {
     shareIntent.putExtra("jid", com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(shareContent.getPhoneNumber()) + "@s.whatsapp.net");
     shareIntent.setType("image/*");
     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent.getText());
-    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, sharePictureUri.getPath());
+    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, sharePictureUri);
     // The component is set explicitly to "<package>.Conversation".
     shareIntent.setComponent(new ComponentName(packageName, packageName + ".Conversation"));
 

@@ -3,6 +3,7 @@ package app.share
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import model.ShareContent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +52,24 @@ class WhatsAppSharerTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(Uri.parse("whatsapp://send?phone=+16502530000&text=Hi%20%26%20bye"), started.data)
         assertEquals("com.whatsapp.w4b", started.`package`)
+    }
+
+    @Test
+    fun intentModeSendsThePictureUriAndTextAlone() {
+        installWhatsApp("com.whatsapp")
+        val picture = Uri.parse("content://pictures/1.jpg")
+        sharer.share(ShareContent("+1 650-253-0000", "Hi"), picture)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, started.action)
+        assertEquals(picture, started.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        // Remote config on the intent method (the app's start puts "api" back for the next test).
+        @Suppress("UNCHECKED_CAST")
+        (FirebaseRemoteConfig::class.java.getDeclaredField("defaults").apply { isAccessible = true }
+            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>)["SEND_METHOD"] = "intent"
+        sharer.share(ShareContent("+1 650-253-0000", "Hi"), null)
+        assertEquals("Hi", shadowOf(activity).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+        val target = sharer.getShareTargets(ShareContent("+16502530000", "Hi"), null).single() as ShareTarget
+        assertEquals("Hi", target.intent.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
