@@ -1,7 +1,5 @@
 package dialog;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Action buttons, each with a fixed index that Companion.fromIndex maps back.
  */
@@ -10,7 +8,7 @@ public enum DialogButton {
     NEGATIVE(1),
     NEUTRAL(2);
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int index;
 
     DialogButton(int index) {
@@ -46,10 +44,6 @@ public enum DialogButton {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

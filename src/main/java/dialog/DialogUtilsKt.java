@@ -21,7 +21,6 @@ public abstract class DialogUtilsKt {
      */
     public static final boolean isDarkTheme(final Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        TextStyler the_INSTANCE = TextStyler.INSTANCE;
-        return TextStyler.isLight(the_INSTANCE, TextStyler.resolveColor(the_INSTANCE, context, null, android.R.attr.textColorPrimary, null, 10, null), 0.0, 1, null);
+        return TextStyler.INSTANCE.isLight(TextStyler.INSTANCE.resolveColor(context, null, android.R.attr.textColorPrimary, null), 0.5);
     }
 }

@@ -10,8 +10,7 @@ import dialog.AlertDialogWrapper;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Resolves colors, floats and texts from themes and resources. The static methods that take the
- * instance, a mask and a marker fill in the defaults of the arguments whose mask bit is set.
+ * Resolves colors, floats and texts from themes and resources.
  */
 public final class TextStyler {
     public static final TextStyler INSTANCE = new TextStyler();
@@ -41,22 +40,12 @@ public final class TextStyler {
         return fallback != null ? fallback.invoke() : 0;
     }
 
-    public static int resolveColor(TextStyler styler, Context context, Integer colorRes, Integer attr,
-                                   Function0<Integer> fallback, int mask, Object marker) {
-        return styler.resolveColor(context, (mask & 2) != 0 ? null : colorRes, (mask & 4) != 0 ? null : attr,
-                (mask & 8) != 0 ? null : fallback);
-    }
-
     /**
      * Light when the color's darkness (1 minus its perceived brightness) is below the threshold.
      */
     public boolean isLight(int color, double threshold) {
         double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         return darkness < threshold;
-    }
-
-    public static boolean isLight(TextStyler styler, int color, double threshold, int mask, Object marker) {
-        return styler.isLight(color, (mask & 1) != 0 ? 0.5 : threshold);
     }
 
     /** The theme's float for the attribute, or the default when the theme sets none. */
@@ -79,11 +68,5 @@ public final class TextStyler {
         }
         CharSequence text = dialog.getThemedContext().getText(textRes);
         return html ? Html.fromHtml(text.toString()) : text;
-    }
-
-    public static CharSequence resolveText$default(TextStyler styler, AlertDialogWrapper dialog, Integer textRes,
-                                                   CharSequence fallback, boolean html, int mask, Object marker) {
-        return styler.resolveText(dialog, (mask & 2) != 0 ? null : textRes, (mask & 4) != 0 ? null : fallback,
-                (mask & 8) == 0 && html);
     }
 }

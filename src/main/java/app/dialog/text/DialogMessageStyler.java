@@ -47,7 +47,7 @@ public final class DialogMessageStyler {
     CharSequence displayText = toDisplayText(text, useHtml);
     messageView.setText(displayText != null
             ? displayText
-            : TextStyler.resolveText$default(TextStyler.INSTANCE, dialog, resourceId, null, useHtml, 4, null));
+            : TextStyler.INSTANCE.resolveText(dialog, resourceId, null, useHtml));
   }
 
   /**

@@ -13,7 +13,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class App extends MultiDexApplication {
     private static Context appContext;
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Application context.
@@ -98,13 +97,6 @@ public final class App extends MultiDexApplication {
             Context context = App.getAppContext();
             Intrinsics.checkNotNull(context);
             return context;
-        }
-
-        /**
-         * The marker argument is ignored; this only forwards to the private constructor.
-         */
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }
