@@ -31,7 +31,7 @@ public class ClippingService extends Service implements ClipboardManager.OnPrima
 
         // Clipboard watching defaults to on. When the preference is false, the service stops
         // itself before registering, so clipboardManager stays null and onDestroy skips removal.
-        if(!(Boolean) Hawk.get("PREFS_CLIPPING_KEY", true)) {
+        if(!Hawk.get("PREFS_CLIPPING_KEY", true)) {
             this.stopSelf();
             return;
         }

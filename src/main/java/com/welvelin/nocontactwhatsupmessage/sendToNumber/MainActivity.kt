@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -58,7 +59,7 @@ import ads.OverlayHelper
 import base.BaseActivity
 import base.IntentChooserFragment
 import databinding.ActivityMainBinding
-import com.orhanobut.hawk.Hawk as PreferencesHelper
+import com.orhanobut.hawk.Hawk
 import rating.RateHelper
 import send.PickContact
 import share.SendToNumberView
@@ -88,13 +89,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private val requestCode: Int = 1020
 
     private val pickContactLauncher =
-        registerForActivityResult(PickContact()) { phoneNumber ->
-            phoneNumber?.let { binding.appBar.content.messageInput.setText(it) }
+        registerForActivityResult(PickContact()) { message ->
+            message?.let { binding.appBar.content.messageInput.setText(it) }
         }
     private val adsInitialized = AtomicBoolean(false)
 
     private fun applySendKeyPreference() {
-        val useSendKey = PreferencesHelper.get(getString(R.string.PREFS_KEY_use_send_key), true)
+        val useSendKey = Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true)
         if (useSendKey) {
             binding.appBar.content.messageInput.imeOptions = EditorInfo.IME_ACTION_SEND
             binding.appBar.content.messageInput.setOnEditorActionListener { _, actionId, _ ->
@@ -180,13 +181,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun showNewFeaturesIfNeeded() {
         val remoteConfig = remoteConfig ?: return
         val shouldShow = remoteConfig.getBoolean(getString(R.string.shouldShowNewFeaturesKey))
-        val appStarts = PreferencesHelper.get(getString(R.string.PREFS_APP_STARTS), 0)
-        val featuresShown = PreferencesHelper.get(getString(R.string.PREFS_UPCOMING_FEATURES_SHOWN_KEY), false)
+        val appStarts = Hawk.get(getString(R.string.PREFS_APP_STARTS), 0)
+        val featuresShown = Hawk.get(getString(R.string.PREFS_UPCOMING_FEATURES_SHOWN_KEY), false)
         // This runs after incrementAppStarts, so the first launch reads 1 and is skipped, and the
         // second reads 2. The flag is stored before the activity starts, so the screen is shown at
         // most once.
         if (!shouldShow || appStarts <= 1 || featuresShown) return
-        PreferencesHelper.put(getString(R.string.PREFS_UPCOMING_FEATURES_SHOWN_KEY), true)
+        Hawk.put(getString(R.string.PREFS_UPCOMING_FEATURES_SHOWN_KEY), true)
         startActivity(Intent(this, UpcomingFeaturesActivity::class.java))
     }
 
@@ -227,7 +228,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     /**
      * Only on devices whose manufacturer contains MEIZU. Every TextInputEditText under the view
-     * gets its hint colour set to 0, which is fully transparent.
+     * gets a fully transparent hint colour.
      */
     private fun fixMeizuHints(view: View) {
         val manufacturer = Build.MANUFACTURER.uppercase(Locale.US)
@@ -249,7 +250,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun resetHintColor(editText: TextInputEditText) {
         if (editText.hint != null) {
-            editText.setHintTextColor(0)
+            editText.setHintTextColor(Color.TRANSPARENT)
             // The hint is reassigned so it is applied again with the new colour.
             editText.hint = editText.hint
         }
@@ -301,31 +302,30 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun openBallSortApp() {
-        val packageManager = packageManager
         val launchIntent = AppLauncher.createLaunchIntent("com.adaptivebits.games.ballsort", packageManager)
         startActivity(launchIntent)
     }
 
     fun incrementAppStarts() {
-        val appStarts = PreferencesHelper.get(getString(R.string.PREFS_APP_STARTS), 0)
+        val appStarts = Hawk.get(getString(R.string.PREFS_APP_STARTS), 0)
         // Counts above 100,000 restart from 0 so the +1 can never overflow Int. A stored 100,001
         // becomes 1.
         val safeStarts = if (appStarts > 100_000) 0 else appStarts
-        PreferencesHelper.put(getString(R.string.PREFS_APP_STARTS), safeStarts + 1)
+        Hawk.put(getString(R.string.PREFS_APP_STARTS), safeStarts + 1)
     }
 
     fun markBubbleSortShown() {
-        PreferencesHelper.put(getString(R.string.PREFS_BUBBLE_SORT_SHOWN), true)
+        Hawk.put(getString(R.string.PREFS_BUBBLE_SORT_SHOWN), true)
     }
 
-    fun isBubbleSortShown(): Boolean = PreferencesHelper.get(getString(R.string.PREFS_BUBBLE_SORT_SHOWN), false)
+    fun isBubbleSortShown(): Boolean = Hawk.get(getString(R.string.PREFS_BUBBLE_SORT_SHOWN), false)
 
     /**
      * incrementAppStarts runs at the end of onCreate, so this check in onCreate sees the previous
      * count. On the third launch it reads 2 and returns false; on the fourth it reads 3 and
      * returns true.
      */
-    fun isReturningUser(): Boolean = PreferencesHelper.get(getString(R.string.PREFS_APP_STARTS), 0) > 2
+    fun isReturningUser(): Boolean = Hawk.get(getString(R.string.PREFS_APP_STARTS), 0) > 2
 
     override fun onNavigationItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.nav_share -> {
@@ -404,7 +404,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // while away, the activity relaunches its own intent with CLEAR_TASK and rebuilds under
         // the new theme.
         if (Prefs.getAppTheme() != appTheme) {
-            val intent = intent
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION)
             startActivity(intent)
         }
@@ -480,8 +479,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         stepsRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lm = speedyLayoutManager
-                val position = lm.findLastVisibleItemPosition()
+                val position = speedyLayoutManager.findLastVisibleItemPosition()
                 val count = recyclerView.adapter?.itemCount ?: return
                 // The fourth step repeats the first, so count - 1 is the index of that copy. Once
                 // it becomes the last visible item the list jumps back to 0 without a visible
@@ -596,7 +594,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onPause() {
         super.onPause()
-        val shouldClip = PreferencesHelper.get("PREFS_CLIPPING_KEY", true)
+        val shouldClip = Hawk.get("PREFS_CLIPPING_KEY", true)
         // Below Oreo, ClippingService runs only while this activity is paused. onResume stops it
         // again.
         if (shouldClip && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -116,7 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // android behavior settings
         CheckBoxPreference clipboardPrefs = findPreference(getString(R.string.PREFS_KEY_ask_to_send_on_clipboard));
         clipboardPrefs.setDefaultValue(Hawk.get("PREFS_CLIPPING_KEY"));
-        clipboardPrefs.setChecked((Boolean) Hawk.get("PREFS_CLIPPING_KEY", true));
+        clipboardPrefs.setChecked(Hawk.get("PREFS_CLIPPING_KEY", true));
         clipboardPrefs.setOnPreferenceChangeListener(SettingsFragment::onClipboardPrefChanged);
 
         // On API 26 and later, the clipboard option is taken out of the general category and given
@@ -131,12 +131,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
             clipboardPrefs.setEnabled(false);
             clipboardPrefs.setSummary(R.string.not_supported_on_android_8);
-            clipboardPrefs.setChecked((Boolean) Hawk.get("PREFS_CLIPPING_KEY", false));
+            clipboardPrefs.setChecked(Hawk.get("PREFS_CLIPPING_KEY", false));
         }
 
         CheckBoxPreference useSendKeyPrefs = findPreference(getString(R.string.PREFS_KEY_use_send_key));
         useSendKeyPrefs.setDefaultValue(Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true));
-        useSendKeyPrefs.setChecked((Boolean) Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true));
+        useSendKeyPrefs.setChecked(Hawk.get(getString(R.string.PREFS_KEY_use_send_key), true));
         useSendKeyPrefs.setOnPreferenceChangeListener(this::onUseSendKeyChanged);
 
         // Theme settings

@@ -41,7 +41,7 @@ public final class Prefs {
 
         public final String getAppTheme(){
             // Falls back to the system theme value when no theme has been stored.
-            return (String) Hawk.get(context.getString(R.string.PREFS_THEME_KEY), context.getString(R.string.PREFS_THEME_SYSTEM_VALUE));
+            return Hawk.get(context.getString(R.string.PREFS_THEME_KEY), context.getString(R.string.PREFS_THEME_SYSTEM_VALUE));
         }
 
         public final void setShowInterstitialAd(boolean value){
@@ -51,7 +51,7 @@ public final class Prefs {
          * Defaults to false when nothing has been stored.
          */
         public final boolean getShowInterstitialAd(){
-            return (Boolean) Hawk.get(context.getString(R.string.PREFS_DOWNLOADS_KEY), false);
+            return Hawk.get(context.getString(R.string.PREFS_DOWNLOADS_KEY), false);
         }
 
 
