@@ -156,12 +156,12 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                     }
 
                     public final void handle(ContactInfo info) {
-                        // The badge is hidden (8, GONE) only when neither a name nor a photo is
-                        // known. Otherwise it is shown (0, VISIBLE).
+                        // The badge is hidden only when neither a name nor a photo is known.
+                        // Otherwise it is shown.
                         if (info.getName() == null && info.getPhotoUri() == null) {
-                            bindingOf(CallViewHolder.this).contactBadge.setVisibility(8);
+                            bindingOf(CallViewHolder.this).contactBadge.setVisibility(View.GONE);
                         } else {
-                            bindingOf(CallViewHolder.this).contactBadge.setVisibility(0);
+                            bindingOf(CallViewHolder.this).contactBadge.setVisibility(View.VISIBLE);
                         }
 
                         if(info.getName()!= null) {
@@ -225,17 +225,16 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                 this.disposable = loadAvatar.subscribe(onSuccessConsumer, onErrorConsumer);
                 this.view.dateText.setText(dateFormat.format(new Date(it.date)));
                 this.view.typeIcon.setImageResource(this.iconFor(it));
-                CallViewHolder thiz = this;
                 // The entry is captured at bind time. The position is read at click time so it
                 // stays current after items move.
-                this.view.getRoot().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                this.view.getRoot().setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View clicked) {
                         if (listener != null) {
-                            listener.onClick(it, thiz.getBindingAdapterPosition());
+                            listener.onClick(it, CallViewHolder.this.getBindingAdapterPosition());
                         }
 
                     }
-                }));
+                });
             }
         }
 
@@ -249,7 +248,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             // handle only sets the avatar when a photo URI exists, so without this reset a reused
             // row could keep another contact's photo.
             this.view.avatar.setImageResource(R.drawable.ic_avatar_blue);
-            this.view.contactBadge.setVisibility(8);
+            this.view.contactBadge.setVisibility(View.GONE);
         }
 
         /**

@@ -82,7 +82,7 @@ public class ShareTarget implements Parcelable {
     /**
      * Null for instances recreated from a Parcel.
      */
-    public ApplicationInfo getApplicationInfo2() {
+    public ApplicationInfo getApplicationInfo() {
         return applicationInfo;
     }
 }

@@ -115,7 +115,7 @@ public class WhatsAppSharer {
       try {
         // Only whether this throws matters. NameNotFoundException means the package is absent, so
         // the loop tries the next one.
-        pm.getPackageInfo(defaultWhatsappPackageName, 1);
+        pm.getPackageInfo(defaultWhatsappPackageName, PackageManager.GET_ACTIVITIES);
         return defaultWhatsappPackageName;
       } catch (PackageManager.NameNotFoundException ignored) {
       }
@@ -125,7 +125,7 @@ public class WhatsAppSharer {
 
 
   /**
-   * Tries four parses in order and returns the first that passes P. The regions are the default
+   * Tries four parses in order and returns the first that passes isValidNumber. The regions are the default
    * locale, none, none with "+" prefixed, and the network or SIM country code prefixed. Each
    * stage's exceptions are swallowed; returns null if all fail.
    */

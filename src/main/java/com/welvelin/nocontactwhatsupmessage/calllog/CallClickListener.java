@@ -28,14 +28,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CallClickListener implements OnCallClickListener {
     final CallLogActivity activity;
 
-    private static final void invokeOnSuccess(Function1 tmp0, Object value) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(value);
+    private static final void invokeOnSuccess(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(value);
     }
 
-    private static final void invokeOnError(Function1 tmp0, Object value) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(value);
+    private static final void invokeOnError(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(value);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.welvelin.nocontactwhatsupmessage.calllog;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -78,16 +80,16 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
     }
 
     /**
-     * Adapts a Function1 to an RxJava Consumer; tmp0 must be non-null.
+     * Adapts a Function1 to an RxJava Consumer; callback must be non-null.
      */
-    private static final void invokeOnNext(Function1 tmp0, Object value) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(value);
+    private static final void invokeOnNext(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(value);
     }
 
-    private static final void invokeOnError(Function1 tmp0, Object value) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(value);
+    private static final void invokeOnError(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(value);
     }
 
     /**
@@ -111,14 +113,13 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
         Intrinsics.checkNotNullParameter(qMessage, "qMessage");
         WhatsAppSharer helper = this.callLogHelper;
         if (helper != null) {
-            WhatsAppSharer callLogHelper = helper;
-            if (callLogHelper.hasMultipleWhatsApp(qMessage.getPhoneNumber())) {
-                List availableApps = callLogHelper.getShareTargets(qMessage, null);
+            if (helper.hasMultipleWhatsApp(qMessage.getPhoneNumber())) {
+                List availableApps = helper.getShareTargets(qMessage, null);
                 // getShareTargets must return non-null here, or a NullPointerException is thrown.
                 Intrinsics.checkNotNull(availableApps);
-                this.showIntents((List) availableApps);
+                this.showIntents(availableApps);
             } else {
-                callLogHelper.share(qMessage, null);
+                helper.share(qMessage, null);
             }
         }
     }
@@ -173,11 +174,10 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
         super.onCreate(savedInstanceState);
         this.lifecycleHelper.attach(this);
         this.analytics = FirebaseAnalytics.getInstance(this);
-        // 0 is PackageManager.PERMISSION_GRANTED. If either permission is denied, no layout or
-        // binding is set and only a toast is shown.
+        // If either permission is denied, no layout or binding is set and only a toast is shown.
         int callLogPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG");
         int contactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
-        if (callLogPermission == 0 && contactsPermission == 0) {
+        if (callLogPermission == PackageManager.PERMISSION_GRANTED && contactsPermission == PackageManager.PERMISSION_GRANTED) {
             CallLogBinding binding = CallLogBinding.inflate(this.getLayoutInflater());
             Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
             this.setBinding(binding);
@@ -227,9 +227,8 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
                         CallLogActivity.this.getBinding().recyclerView
                                 .setAdapter(CallLogActivity.getAdapter(CallLogActivity.this));
                         CallLogActivity.this.getBinding().loadingView.hide();
-                        // 8 is View.GONE and 0 is View.VISIBLE.
                         CallLogActivity.this.getBinding().loadingView
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                         CallLogAdapter callAdapter = CallLogActivity.getAdapter(CallLogActivity.this);
                         boolean isEmpty;
                         // The empty view is shown only when an adapter exists and holds zero
@@ -242,10 +241,10 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
 
                         if (isEmpty) {
                             CallLogActivity.this.getBinding().emptyView
-                                    .setVisibility(0);
+                                    .setVisibility(View.VISIBLE);
                         } else {
                             CallLogActivity.this.getBinding().emptyView
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
                         }
 
                     }
@@ -282,9 +281,8 @@ public final class CallLogActivity extends BaseActivity implements IntentChooser
         // Disposing stops callbacks from reaching the binding after the activity is destroyed.
         Disposable current = this.disposable;
         if (current != null) {
-            Disposable it = current;
-            if (!it.isDisposed()) {
-                it.dispose();
+            if (!current.isDisposed()) {
+                current.dispose();
             }
         }
 

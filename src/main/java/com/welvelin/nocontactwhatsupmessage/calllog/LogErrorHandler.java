@@ -26,7 +26,6 @@ final class LogErrorHandler extends Lambda implements Function1 {
     }
 
     static {
-        LogErrorHandler handler = new LogErrorHandler();
-        instance = handler;
+        instance = new LogErrorHandler();
     }
 }
