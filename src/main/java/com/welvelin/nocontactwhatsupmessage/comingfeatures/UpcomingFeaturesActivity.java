@@ -32,8 +32,7 @@ public final class UpcomingFeaturesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UpcomingFeaturesBinding inflate = UpcomingFeaturesBinding.inflate(getLayoutInflater());
-        setBinding(inflate);
+        setBinding(UpcomingFeaturesBinding.inflate(getLayoutInflater()));
         // binding is null until set here, so it must be assigned before getBinding() is used.
         setContentView(getBinding().getRoot());
         // The subtitle resource holds HTML markup, rendered in compact mode.

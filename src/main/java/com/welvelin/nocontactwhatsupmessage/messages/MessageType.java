@@ -15,7 +15,6 @@ public enum MessageType {
 
     static {
         // Entries follow declaration order: PREDEFINED, then CUSTOM.
-        MessageType[] allValues = values();
-        ENTRIES = EnumEntriesKt.enumEntries(allValues);
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 }

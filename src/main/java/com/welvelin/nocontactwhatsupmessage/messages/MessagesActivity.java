@@ -30,8 +30,7 @@ public final class MessagesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessagesBinding inflated = MessagesBinding.inflate(this.getLayoutInflater());
-        this.setBinding(inflated);
+        this.setBinding(MessagesBinding.inflate(this.getLayoutInflater()));
         ConstraintLayout root = this.getBinding().getRoot();
         this.setContentView(root);
         this.setSupportActionBar(this.getBinding().toolbar);

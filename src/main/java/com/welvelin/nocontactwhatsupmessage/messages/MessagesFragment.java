@@ -93,7 +93,7 @@ public final class MessagesFragment extends Fragment {
 
                 }
             });
-            rv.setAdapter((RecyclerView.Adapter) adapter);
+            rv.setAdapter(adapter);
         }
 
         return view;

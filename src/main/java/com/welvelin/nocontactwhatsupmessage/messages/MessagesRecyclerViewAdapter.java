@@ -41,7 +41,7 @@ public final class MessagesRecyclerViewAdapter extends RecyclerView.Adapter {
                 public final void onClick(View it) {
                     // The list is read again at click time at the position bound here, so it must
                     // not change while rows are shown.
-                    clickListener.onItemClicked((String) values.getMessages().get(position));
+                    clickListener.onItemClicked(values.getMessages().get(position));
                 }
             });
         }
@@ -76,8 +76,7 @@ public final class MessagesRecyclerViewAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(final MessageItemBinding binding) {
             super(binding.getRoot());
-            TextView messageText = binding.messageText;
-            this.contentView = messageText;
+            this.contentView = binding.messageText;
         }
     }
 }

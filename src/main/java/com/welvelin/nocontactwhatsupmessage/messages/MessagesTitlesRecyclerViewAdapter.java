@@ -33,7 +33,7 @@ public final class MessagesTitlesRecyclerViewAdapter extends RecyclerView.Adapte
     public void onBindViewHolder( ViewHolder holder, final int position) {
         // The Messages is captured per bind, so a click passes exactly the object shown in the
         // row.
-        final Messages messages = (Messages)this.values.get(position);
+        final Messages messages = this.values.get(position);
         holder.getContentView().setText(messages.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,10 +79,8 @@ public final class MessagesTitlesRecyclerViewAdapter extends RecyclerView.Adapte
 
         public ViewHolder(MessagesTitleItemBinding binding) {
             super(binding.getRoot());
-            TextView messagesTitle = binding.messagesTitle;
-            this.contentView = messagesTitle;
-            AppCompatImageView messagesTitleIcon = binding.messagesTitleIcon;
-            this.imageView = messagesTitleIcon;
+            this.contentView = binding.messagesTitle;
+            this.imageView = binding.messagesTitleIcon;
         }
     }
 }

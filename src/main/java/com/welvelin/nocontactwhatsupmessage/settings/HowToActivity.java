@@ -13,8 +13,7 @@ public final class HowToActivity extends BaseActivity {
     public ActivityHowToBinding binding;
 
     public final ActivityHowToBinding getBinding() {
-        ActivityHowToBinding activityHowToBinding = this.binding;
-        return activityHowToBinding;
+        return this.binding;
     }
 
     public final void setBinding(ActivityHowToBinding activityHowToBinding) {
@@ -24,8 +23,7 @@ public final class HowToActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHowToBinding inflate = ActivityHowToBinding.inflate(getLayoutInflater());
-        setBinding(inflate);
+        setBinding(ActivityHowToBinding.inflate(getLayoutInflater()));
         // The binding must exist before setContentView and before the toolbar is read from it.
         setContentView(getBinding().getRoot());
         setSupportActionBar(getBinding().toolbar);
