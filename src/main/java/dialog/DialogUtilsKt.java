@@ -21,6 +21,6 @@ public abstract class DialogUtilsKt {
      */
     public static final boolean isDarkTheme(final Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return TextStyler.INSTANCE.isLight(TextStyler.INSTANCE.resolveColor(context, null, android.R.attr.textColorPrimary, null), 0.5);
+        return TextStyler.INSTANCE.isLight(TextStyler.INSTANCE.resolveColor(context, android.R.attr.textColorPrimary), 0.5);
     }
 }

@@ -7,8 +7,6 @@ import android.text.Html;
 
 import dialog.AlertDialogWrapper;
 
-import kotlin.jvm.functions.Function0;
-
 /**
  * Resolves colors, floats and texts from themes and resources.
  */
@@ -18,26 +16,14 @@ public final class TextStyler {
     private TextStyler() {
     }
 
-    /**
-     * The color of the resource when one is given, else of the theme attribute; the fallback's
-     * color (or 0) when neither resolves.
-     */
-    public int resolveColor(Context context, Integer colorRes, Integer attr, Function0<Integer> fallback) {
-        if (colorRes != null) {
-            return context.getColor(colorRes);
+    /** The theme's color for the attribute, or 0 when the theme sets none. */
+    public int resolveColor(Context context, int attr) {
+        TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
+        try {
+            return array.getColor(0, 0);
+        } finally {
+            array.recycle();
         }
-        if (attr != null) {
-            TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
-            try {
-                int color = array.getColor(0, 0);
-                if (color != 0 || fallback == null) {
-                    return color;
-                }
-            } finally {
-                array.recycle();
-            }
-        }
-        return fallback != null ? fallback.invoke() : 0;
     }
 
     /**
@@ -59,12 +45,12 @@ public final class TextStyler {
     }
 
     /**
-     * The resource's text in the dialog's themed context, read as HTML when asked; the fallback when
-     * no resource is given.
+     * The resource's text in the dialog's themed context, read as HTML when asked; null when no
+     * resource is given.
      */
-    public CharSequence resolveText(AlertDialogWrapper dialog, Integer textRes, CharSequence fallback, boolean html) {
+    public CharSequence resolveText(AlertDialogWrapper dialog, Integer textRes, boolean html) {
         if (textRes == null) {
-            return fallback;
+            return null;
         }
         CharSequence text = dialog.getThemedContext().getText(textRes);
         return html ? Html.fromHtml(text.toString()) : text;

@@ -47,7 +47,7 @@ public final class DialogMessageStyler {
     CharSequence displayText = toDisplayText(text, useHtml);
     messageView.setText(displayText != null
             ? displayText
-            : TextStyler.INSTANCE.resolveText(dialog, resourceId, null, useHtml));
+            : TextStyler.INSTANCE.resolveText(dialog, resourceId, useHtml));
   }
 
   /**
